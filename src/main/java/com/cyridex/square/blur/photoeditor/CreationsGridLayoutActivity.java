@@ -94,8 +94,8 @@ public class CreationsGridLayoutActivity extends Activity implements
                 }
             }
 
-            // With no matches the grid gets no adapter and only the toast is shown.
-            if (imagePaths.length != 0) {
+            // With no folder or no matches the grid gets no adapter and only the toast is shown.
+            if (imagePaths != null && imagePaths.length != 0) {
                 GridView gridView = (GridView) findViewById(R.id.grid_view1);
                 gridAdapter = new GridImageAdapter(
                         CreationsGridLayoutActivity.this, imagePaths);

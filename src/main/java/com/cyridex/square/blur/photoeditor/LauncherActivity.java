@@ -45,6 +45,10 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_welcome);
+		// A pick that is still open when the activity is recreated copies into the same file.
+		if (bundle != null) {
+			tempImageFile = (File) bundle.getSerializable("tempImageFile");
+		}
 
 		// The SDK is initialised before the banner request and before AdManager loads its
 		// interstitial.
@@ -205,13 +209,12 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
 			try {
 				// The picked content URI is copied into a plain file so that MainActivity receives
 				// a filesystem path.
-				InputStream inputStream = getContentResolver().openInputStream(
+				try (InputStream inputStream = getContentResolver().openInputStream(
 						data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						tempImageFile);
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+						FileOutputStream fileOutputStream = new FileOutputStream(
+								tempImageFile)) {
+					copyStream(inputStream, fileOutputStream);
+				}
 				Intent intent = new Intent(getApplicationContext(),
 						MainActivity.class);
 				// Despite the key name "ImageUri", the extra holds an absolute file path.
@@ -238,6 +241,12 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
 		while ((bytesRead = input.read(buffer)) != -1) {
 			output.write(buffer, 0, bytesRead);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempImageFile", tempImageFile);
 	}
 
 	@Override
