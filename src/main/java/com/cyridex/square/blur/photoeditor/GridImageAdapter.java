@@ -44,19 +44,19 @@ public final class GridImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int j, View v, ViewGroup parent) {
-        // The recycled view v is never reused, so every call decodes the full file again.
-        ImageView i = new ImageView(context);
-        thumbnail = BitmapFactory.decodeFile(imagePaths[j]);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // The recycled convertView is never reused, so every call decodes the full file again.
+        ImageView imageView = new ImageView(context);
+        thumbnail = BitmapFactory.decodeFile(imagePaths[position]);
         // Scales until the shorter side fits and then crops the centre. For example, 1000×500
         // becomes 420×210, cropped to the middle 210×210.
         thumbnail = ThumbnailUtils.extractThumbnail(thumbnail, 210, 210);
-        i.setLayoutParams(new AbsListView.LayoutParams(210, 210));
-        i.setBackgroundDrawable(new BitmapDrawable(thumbnail));
+        imageView.setLayoutParams(new AbsListView.LayoutParams(210, 210));
+        imageView.setBackgroundDrawable(new BitmapDrawable(thumbnail));
         // The drawable keeps the bitmap, and clearing the field stops the adapter from holding the
         // last one.
         thumbnail = null;
-        return i;
+        return imageView;
     }
 
 }
