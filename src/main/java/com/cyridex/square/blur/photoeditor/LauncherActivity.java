@@ -63,7 +63,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
 		// From API 21 both storage permissions are requested together if either one is missing.
 		// Request code 111 keeps this request apart from the read-only request 112 made by the
 		// edit button.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (ContextCompat.checkSelfPermission(getBaseContext(),
 					Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 					|| ContextCompat
@@ -187,15 +187,12 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
 		// The folder is created before the mount check, and the result is not checked, so an
 		// existing folder is fine.
 		directory.mkdirs();
-		File file = null;
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			file = new File(appDir + "/" + getString(R.string.app_name)
+			tempImageFile = new File(appDir + "/" + getString(R.string.app_name)
 					+ "/" + "temp/", "Image_1" + ".jpg");
-			tempImageFile = file;
 		} else {
-			file = new File(getFilesDir(), "Image_1" + ".jpg");
-			tempImageFile = file;
+			tempImageFile = new File(getFilesDir(), "Image_1" + ".jpg");
 		}
 	}
 
