@@ -14,9 +14,9 @@ public final class AdManager {
     private InterstitialAd interstitialAd;
     AdRequest adRequest = new AdRequest.Builder().build();
 
-    public AdManager(Context mContext) {
-        interstitialAd = new InterstitialAd(mContext);
-        interstitialAd.setAdUnitId(mContext.getString(R.string.ADMOB_INTRESTITIAL_ADUNIT_ID));
+    public AdManager(Context context) {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.ADMOB_INTRESTITIAL_ADUNIT_ID));
         interstitialAd.loadAd(adRequest);
     }
 
